@@ -1,0 +1,12 @@
+package runtime;
+
+/**
+ * Checked exception for bad arguments or missing values; it carries only a message.
+ */
+public class TibbrHelperException extends Exception {
+	private static final long serialVersionUID = 1L;
+	public TibbrHelperException(String message) {
+		super(message);
+	}
+
+}

@@ -1,0 +1,51 @@
+package workers;
+
+import engine.HttpClientConnector;
+import engine.Statics;
+
+import noNamespace.MessageDocument;
+
+import org.apache.log4j.Logger;
+import org.apache.xmlbeans.XmlException;
+
+import runtime.TibbrHelper;
+import runtime.TibbrHelperException;
+
+public class CreateMessageImpersonationWorker {
+	private static Logger logger = Logger.getLogger(TibbrHelper.class);
+	private CreateMessageImpersonationWorker(){}
+	/**
+	 * Needs args[4] target, args[5] text and args[6] the login to post as. Returns null if the
+	 * post or parse fails, since errors are only printed.
+	 */
+	public static MessageDocument doPost(String[] args) throws TibbrHelperException{
+		String target = args[4];
+		String message = args[5];
+		String userTarget = args[6];
+
+		logger.info("Posting message as tibco-admin : "+ message);
+		String url = Statics.getPostmessageUrl();
+		url = url + Statics.createAuthTokens();
+		url = url + "&impersonate_user_login=NNN";
+		// replaceFirst reads userTarget as a regex replacement, so a "$" or "\" in it alters the
+		// result.
+		url = url.replaceFirst("NNN", userTarget);
+		
+		MessageDocument mSend = MessageDocument.Factory.newInstance();
+		mSend.addNewMessage();
+		MessageDocument mDoc = null;
+
+		try {
+			mSend.getMessage().setContent("@"+target+" "+message);
+			mSend.getMessage().addNewParentId();
+			mSend.getMessage().getParentId().setNil(true);
+			String doGetConnect = HttpClientConnector.execute(url, mSend.xmlText(),HttpClientConnector.POST_TYPE.POST);
+			mDoc = MessageDocument.Factory.parse(doGetConnect);
+		} catch (XmlException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return mDoc;
+	}
+}

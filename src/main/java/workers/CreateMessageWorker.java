@@ -1,0 +1,41 @@
+package workers;
+
+import engine.HttpClientConnector;
+import engine.Statics;
+
+import noNamespace.MessageDocument;
+
+import org.apache.log4j.Logger;
+import org.apache.xmlbeans.XmlException;
+
+import runtime.TibbrHelper;
+import runtime.TibbrHelperException;
+
+public class CreateMessageWorker {
+	private static Logger logger = Logger.getLogger(TibbrHelper.class);
+	private CreateMessageWorker(){}
+	public static MessageDocument doPost(String[] args) throws TibbrHelperException{
+		String target = args[4];
+		String message = args[5];
+
+		logger.info("Posting message : "+ message);
+		String url = Statics.getPostmessageUrl();
+		url = url + Statics.createAuthTokens();
+		MessageDocument mSend = MessageDocument.Factory.newInstance();
+		mSend.addNewMessage();
+		MessageDocument mDoc = null;
+
+		try {
+			mSend.getMessage().setContent("@"+target+" "+message);
+			mSend.getMessage().addNewParentId();
+			mSend.getMessage().getParentId().setNil(true);
+			String doGetConnect = HttpClientConnector.execute(url, mSend.xmlText(),HttpClientConnector.POST_TYPE.POST);
+			mDoc = MessageDocument.Factory.parse(doGetConnect);
+		} catch (XmlException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return mDoc;
+	}
+}

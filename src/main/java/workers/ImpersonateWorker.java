@@ -1,0 +1,45 @@
+package workers;
+
+import engine.HttpClientConnector;
+import engine.Statics;
+
+import noNamespace.UserDocument;
+
+import org.apache.log4j.Logger;
+
+import runtime.TibbrHelper;
+import runtime.TibbrHelperException;
+
+public class ImpersonateWorker {
+	private static Logger logger = Logger.getLogger(TibbrHelper.class);
+
+	private ImpersonateWorker(){}
+
+	/**
+	 * Looks up the login in args[4] with the complete profile. Returns null when the request or
+	 * parse fails, since exceptions are only printed.
+	 */
+	public static UserDocument doPost(String[] args) throws TibbrHelperException{
+		logger.info("Impersonate : "+ args[4]);
+		String impersonateUser = args[4];
+		String url = Statics.getImpersonateUrl();
+		String params = "&params[user_login]=NNN&params[complete]=true";
+		UserDocument userDoc = null;
+
+		url = url + Statics.createAuthTokens();
+		url = url + params;
+		url = url.replace("NNN", impersonateUser);
+		logger.info("URL : "+url);
+		
+		try {
+			String doLoginUser = HttpClientConnector.execute(url, null,HttpClientConnector.POST_TYPE.GET);
+			userDoc = UserDocument.Factory.parse(doLoginUser);
+
+			logger.info("Got userDoc..."+ userDoc.getUser().getId().getStringValue());
+		} catch (Exception e) {
+			e.printStackTrace();
+		} 
+
+		return userDoc;
+	}
+}

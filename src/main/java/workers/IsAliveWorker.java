@@ -1,0 +1,32 @@
+package workers;
+
+import engine.HttpClientConnector;
+import engine.Statics;
+
+import noNamespace.LoginRequestDocument;
+
+import org.apache.log4j.Logger;
+
+import runtime.TibbrHelper;
+import runtime.TibbrHelperException;
+
+public class IsAliveWorker {
+	private static Logger logger = Logger.getLogger(TibbrHelper.class);
+	private IsAliveWorker(){}
+	/**
+	 * Sends Statics.user and pass with RememberMe true; the answer comes from
+	 * HttpClientConnector.isAlive, and no reply is parsed here.
+	 */
+	public static boolean doPost() throws TibbrHelperException{
+		logger.info("isAlive called..");
+		String url = Statics.getLoginUrl();
+		LoginRequestDocument.LoginRequest l = LoginRequestDocument.LoginRequest.Factory.newInstance();
+		LoginRequestDocument.LoginRequest.Params pa = l.addNewParams();
+		pa.setLogin(Statics.user);
+		pa.setPassword(Statics.pass);
+		LoginRequestDocument.LoginRequest.Params.RememberMe a = pa.addNewRememberMe();
+		a.setType("boolean");
+		a.setStringValue("true");
+		return HttpClientConnector.isAlive(url, l.toString());
+	}
+}
