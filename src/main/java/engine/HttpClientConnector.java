@@ -42,7 +42,7 @@ public class HttpClientConnector
 	 *            - server URL to post to
 	 * @param requestBody
 	 *            - optional XML request body
-	 * @return always true unless an exception is thrown
+	 * @return true when the server answers, false when it can't be reached
 	 * @throws TibbrHelperException
 	 *             if the server answers with a status other than 200 or 201
 	 */
@@ -81,10 +81,12 @@ public class HttpClientConnector
 		{
 			// Something went wrong
 			e.printStackTrace();
+			return false;
 		} catch (IOException e)
 		{
 			// Somethign else went wrong
 			e.printStackTrace();
+			return false;
 		}
 
 		logger.info("If available from server:");

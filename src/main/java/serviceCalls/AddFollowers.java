@@ -9,7 +9,7 @@ import org.apache.log4j.Category;
 public class AddFollowers {
 	static final Category logger = Category.getInstance(AddFollowers.class);
 	/**
-	 * Constructing this ends the JVM: it runs IS_ALIVE on args and exits with its result, or 0
+	 * Constructing this ends the JVM: it runs SET_FOLLOWERS on args and exits with its result, or 0
 	 * after a failure.
 	 */
 	public AddFollowers(String[] args){
@@ -17,7 +17,7 @@ public class AddFollowers {
 		logger.info("Starting AddFollowers");
 		int worked = 0;
 		try {
-			worked = ProcessEngine.instance.digest(TibbrCommands.WORK.IS_ALIVE, args);
+			worked = ProcessEngine.instance.digest(TibbrCommands.WORK.SET_FOLLOWERS, args);
 		} catch (Exception e) {
 			Statics.displayUsage(e.getMessage());
 		}

@@ -9,7 +9,7 @@ import org.apache.log4j.Category;
 public class CreateMessage {
 	static final Category logger = Category.getInstance(CreateMessage.class);
 	/**
-	 * Constructing this ends the JVM: it runs IS_ALIVE on args and exits with its result, or 0
+	 * Constructing this ends the JVM: it runs CREATE_MESSAGE on args and exits with its result, or 0
 	 * after a failure.
 	 */
 	public CreateMessage(String[] args){
@@ -17,7 +17,7 @@ public class CreateMessage {
 		logger.info("Starting CreateMessage");
 		int worked = 0;
 		try {
-			worked = ProcessEngine.instance.digest(TibbrCommands.WORK.IS_ALIVE, args);
+			worked = ProcessEngine.instance.digest(TibbrCommands.WORK.CREATE_MESSAGE, args);
 		} catch (Exception e) {
 			Statics.displayUsage(e.getMessage());
 		}

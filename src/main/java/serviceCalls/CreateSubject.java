@@ -9,7 +9,7 @@ import org.apache.log4j.Category;
 public class CreateSubject {
 	static final Category logger = Category.getInstance(CreateSubject.class);
 	/**
-	 * Constructing this ends the JVM: it runs IS_ALIVE on args and exits with its result, or 0
+	 * Constructing this ends the JVM: it runs CREATE_SUBJECT_FOLLOW on args and exits with its result, or 0
 	 * after a failure.
 	 */
 	public CreateSubject(String[] args){
@@ -17,7 +17,7 @@ public class CreateSubject {
 		logger.info("Starting CreateSubject");
 		int worked = 0;
 		try {
-			worked = ProcessEngine.instance.digest(TibbrCommands.WORK.IS_ALIVE, args);
+			worked = ProcessEngine.instance.digest(TibbrCommands.WORK.CREATE_SUBJECT_FOLLOW, args);
 		} catch (Exception e) {
 			Statics.displayUsage(e.getMessage());
 		}

@@ -27,9 +27,7 @@ public class CreateMessageImpersonationWorker {
 		String url = Statics.getPostmessageUrl();
 		url = url + Statics.createAuthTokens();
 		url = url + "&impersonate_user_login=NNN";
-		// replaceFirst reads userTarget as a regex replacement, so a "$" or "\" in it alters the
-		// result.
-		url = url.replaceFirst("NNN", userTarget);
+		url = url.replace("NNN", userTarget);
 		
 		MessageDocument mSend = MessageDocument.Factory.newInstance();
 		mSend.addNewMessage();
