@@ -75,7 +75,7 @@ public class StubServer
 		ex.getResponseHeaders().set("TIBBR_SERVER_VERSION", "stub-1.0");
 		ex.getResponseHeaders().set("TIBBR_API_VERSION", "1");
 		ex.getResponseHeaders().set("Content-Type", a.status() < 300 ? "application/xml" : "text/plain");
-		ex.sendResponseHeaders(a.status(), body.length);
+		ex.sendResponseHeaders(a.status(), 0); // chunked, with no Content-Length, as a streaming server answers
 		ex.getResponseBody().write(body);
 		ex.close();
 	}

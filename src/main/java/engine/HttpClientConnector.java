@@ -131,7 +131,7 @@ public class HttpClientConnector
 				httpConn.setRequestMethod(postType.toString());
 			}
 
-			if (httpConn.getContentLength() <= 1)
+			if (httpConn.getContentLength() >= 0 && httpConn.getContentLength() <= 1)
 				return "";
 
 			InputStream in = httpConn.getInputStream();

@@ -54,9 +54,9 @@ public class Statics
 		Properties logProperties = new Properties();
 
 		// try retrieve user defined log4j properties file
-		try
+		try (FileInputStream in = new FileInputStream(LOG_PROPERTIES_FILE))
 		{
-			logProperties.load(new FileInputStream(LOG_PROPERTIES_FILE));
+			logProperties.load(in);
 		} catch (FileNotFoundException e1)
 		{
 			e1.printStackTrace();
@@ -80,7 +80,7 @@ public class Statics
 	private static final String impersonateURL = "/a/users/1/impersonate.xml";
 	private static final String getAllUserInfo = "/a/users/XXX.xml";
 
-	private static final String loginParams = "?params[login]=UUU&params[password]=PPP&params[remember_me]=false&client_key=tibco";
+	private static final String loginParams = "?params[login]=UUU&params[password]=PPP&params[remember_me]=false&client_key=CCC";
 	public static final String logoutParams = "";
 	public static final String postCreateSubjectParams = "";
 	public static final String postMessageImpParams = "&impersonate_user_login=NNN";

@@ -40,8 +40,8 @@ public class TibbrHelper {
 	public static int callOut(TibbrCommands.WORK command, String server, String user, String pass, String topic, String message) throws Exception{
 		int worked = 0;
 		String[] runArgs = new String[]{command.toString(), server, user, pass, topic, message};
-		TibbrCommands.WORK work = validateCommands(runArgs);
-		worked = ProcessEngine.instance.digest(work, runArgs);
+		validateCommands(runArgs);
+		worked = ProcessEngine.instance.digest(command, runArgs);
 		return worked;
 	}
 	public static String getLatestMessage(String server, String user, String pass) throws Exception{

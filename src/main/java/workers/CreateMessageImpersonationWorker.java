@@ -15,8 +15,8 @@ public class CreateMessageImpersonationWorker {
 	private static Logger logger = Logger.getLogger(TibbrHelper.class);
 	private CreateMessageImpersonationWorker(){}
 	/**
-	 * Needs args[4] target, args[5] text and args[6] the login to post as. Returns null if the
-	 * post or parse fails, since errors are only printed.
+	 * Needs args[4] target, args[5] text and args[6] the login to post as. Throws
+	 * TibbrHelperException if the post fails or its reply can't be parsed.
 	 */
 	public static MessageDocument doPost(String[] args) throws TibbrHelperException{
 		String target = args[4];
@@ -40,7 +40,7 @@ public class CreateMessageImpersonationWorker {
 			String doGetConnect = HttpClientConnector.execute(url, mSend.xmlText(),HttpClientConnector.POST_TYPE.POST);
 			mDoc = MessageDocument.Factory.parse(doGetConnect);
 		} catch (XmlException e) {
-			e.printStackTrace();
+			throw new TibbrHelperException("Message not posted: " + e.getMessage());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

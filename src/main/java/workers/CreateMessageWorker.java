@@ -32,7 +32,7 @@ public class CreateMessageWorker {
 			String doGetConnect = HttpClientConnector.execute(url, mSend.xmlText(),HttpClientConnector.POST_TYPE.POST);
 			mDoc = MessageDocument.Factory.parse(doGetConnect);
 		} catch (XmlException e) {
-			e.printStackTrace();
+			throw new TibbrHelperException("Message not posted: " + e.getMessage());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

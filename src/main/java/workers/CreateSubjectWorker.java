@@ -85,7 +85,7 @@ public class CreateSubjectWorker {
 					subject = SubjectDocument.Factory.parse(doGetConnect);
 				}
 			} catch (XmlException e) {
-				e.printStackTrace();
+				throw new TibbrHelperException("Subject ["+completeElement+"] not created: " + e.getMessage());
 			} 
 		}
 		return subject;

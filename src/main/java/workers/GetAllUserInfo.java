@@ -38,10 +38,10 @@ public class GetAllUserInfo {
 
 			logger.info("Got userDoc..."+ userDoc.getUser().getId().getStringValue());
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new TibbrHelperException("User info not read: " + e.getMessage());
 		} 
 
-		// A failed fetch or an empty message list makes this line throw.
+		// An empty message list makes this line throw.
 		return userDoc.getUser().getMessages().getMessageArray()[0];
 	}
 }

@@ -16,8 +16,8 @@ public class ImpersonateWorker {
 	private ImpersonateWorker(){}
 
 	/**
-	 * Looks up the login in args[4] with the complete profile. Returns null when the request or
-	 * parse fails, since exceptions are only printed.
+	 * Looks up the login in args[4] with the complete profile. Throws TibbrHelperException when
+	 * the request or parse fails.
 	 */
 	public static UserDocument doPost(String[] args) throws TibbrHelperException{
 		logger.info("Impersonate : "+ args[4]);
@@ -37,7 +37,7 @@ public class ImpersonateWorker {
 
 			logger.info("Got userDoc..."+ userDoc.getUser().getId().getStringValue());
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new TibbrHelperException("User ["+impersonateUser+"] not found: " + e.getMessage());
 		} 
 
 		return userDoc;

@@ -15,7 +15,7 @@ public class LoginUserWorker {
 	private LoginUserWorker(){}
 	/**
 	 * Stores the auth token and id in Statics for later calls. If the request fails, both keep
-	 * their previous values and null is returned.
+	 * their previous values and TibbrHelperException is thrown.
 	 */
 	public static UserDocument doLogin() throws TibbrHelperException{
 		String url = Statics.getLoginUrl();
@@ -30,7 +30,7 @@ public class LoginUserWorker {
 			Statics.id = userDoc.getUser().getId().getStringValue();
 			logger.info("Setting auth/id.. "+ Statics.id);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new TibbrHelperException("Login failed: " + e.getMessage());
 		} 
 
 		return userDoc;

@@ -106,6 +106,7 @@ public class TibbrHelperTest
 		assertEquals(1, TibbrHelper.callOut(WORK.CREATE_MESSAGE, server, "carol", "pw", "news", "newer"));
 		String latest = TibbrHelper.getLatestMessage(server, "carol", "pw");
 		assertTrue(latest, latest.matches("\\d{4}-\\d\\d-\\d\\dT[^^]+\\^carol\\^@news newer"));
+		assertThrows(TibbrHelperException.class, () -> TibbrHelper.getLatestMessage(server, "carol", "wrong"));
 	}
 
 	@Test
@@ -113,6 +114,8 @@ public class TibbrHelperTest
 	{
 		assertEquals(1, digest(WORK.CREATE_MESSAGE_IMPERSONATION, "createmessageas", server, "admin", "secret", "news", "for bob", "bob"));
 		assertTrue(TibbrHelper.getLatestMessage(server, "bob", "pw").endsWith("^bob^@news for bob"));
+		assertThrows(TibbrHelperException.class,
+				() -> digest(WORK.CREATE_MESSAGE_IMPERSONATION, "createmessageas", server, "admin", "secret", "news", "for nobody", "dave"));
 	}
 
 	@Test
@@ -125,7 +128,7 @@ public class TibbrHelperTest
 		Exception e = assertThrows(TibbrHelperException.class,
 				() -> digest(WORK.CREATE_SUBJECT_FOLLOW, "createsubject", server, "admin", "secret", "a.b.c", "public", "true"));
 		assertEquals("Subject [a.b.c] not created.", e.getMessage());
-		e = assertThrows(TibbrHelperException.class, () -> digest(WORK.CREATE_SUBJECT_FOLLOW, "createsubject", server, "admin", "secret", "x", "public"));
+		e = assertThrows(TibbrHelperException.class, () -> TibbrHelper.callOut(WORK.CREATE_SUBJECT_FOLLOW, server, "admin", "secret", "x", "public"));
 		assertEquals("Incorrect arguments..", e.getMessage());
 	}
 
