@@ -9,12 +9,10 @@ import java.io.OutputStreamWriter;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.methods.PostMethod;
-import org.apache.commons.httpclient.methods.RequestEntity;
 import org.apache.commons.httpclient.methods.StringRequestEntity;
 import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
@@ -58,13 +56,10 @@ public class HttpClientConnector
 
 			if (requestBody != null)
 			{
-				RequestEntity pEnt = new StringRequestEntity(requestBody, "text/xml", null);
-				postMethod.setRequestEntity(pEnt);
+				postMethod.setRequestEntity(new StringRequestEntity(requestBody, "text/xml", null));
 			}
 
-			int statusCode = -1;
-
-			statusCode = client.executeMethod(postMethod);
+			int statusCode = client.executeMethod(postMethod);
 
 			if ((statusCode == 200) || (statusCode == 201))
 			{
@@ -84,7 +79,7 @@ public class HttpClientConnector
 			return false;
 		} catch (IOException e)
 		{
-			// Somethign else went wrong
+			// Something else went wrong
 			e.printStackTrace();
 			return false;
 		}
@@ -103,8 +98,7 @@ public class HttpClientConnector
 		try
 		{
 			URL url = new URL(urlInfo);
-			URLConnection connection = url.openConnection();
-			httpConn = (HttpURLConnection) connection;
+			httpConn = (HttpURLConnection) url.openConnection();
 
 			httpConn.setDoOutput(true);
 			httpConn.setDoInput(true);

@@ -41,8 +41,7 @@ public class ProcessEngine
 			return 1;
 
 		case IS_ALIVE:
-			boolean ret = IsAliveWorker.doPost();
-			return ret ? 1 : 0;
+			return IsAliveWorker.doPost() ? 1 : 0;
 
 		case CREATE_MESSAGE_IMPERSONATION:
 			LoginUserWorker.doLogin();
@@ -62,14 +61,12 @@ public class ProcessEngine
 
 	public String processGetAllWork(TibbrCommands.WORK work, String[] args) throws TibbrHelperException
 	{
-		String retString = "";
-
 		LoginUserWorker.doLogin();
 
-		UserDocument.User.Messages.Message doPost = GetAllUserInfo.doPost(args);
+		UserDocument.User.Messages.Message latest = GetAllUserInfo.doPost(args);
 
-		retString = doPost.getCreatedAt().getStringValue() + "^" + doPost.getUser().getLogin() + "^"
-				+ doPost.getContent().getStringValue();
+		String retString = latest.getCreatedAt().getStringValue() + "^" + latest.getUser().getLogin() + "^"
+				+ latest.getContent().getStringValue();
 
 		System.out.println("RETURN STRING : " + retString);
 

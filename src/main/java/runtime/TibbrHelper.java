@@ -38,19 +38,15 @@ public class TibbrHelper {
 	 * server, user, pass, topic, message.
 	 */
 	public static int callOut(TibbrCommands.WORK command, String server, String user, String pass, String topic, String message) throws Exception{
-		int worked = 0;
 		String[] runArgs = new String[]{command.toString(), server, user, pass, topic, message};
 		validateCommands(runArgs);
-		worked = ProcessEngine.instance.digest(command, runArgs);
-		return worked;
+		return ProcessEngine.instance.digest(command, runArgs);
 	}
 	public static String getLatestMessage(String server, String user, String pass) throws Exception{
-		String retString = "";
 		// The last two slots stay null because USERINFO uses only server and credentials.
 		String[] runArgs = new String[]{TibbrCommands.WORK.USERINFO.toString(), server, user, pass, null, null };
 		TibbrCommands.WORK work = validateCommands(runArgs);
-		retString = ProcessEngine.instance.processGetAllWork(work, runArgs);
-		return retString;
+		return ProcessEngine.instance.processGetAllWork(work, runArgs);
 	}
 	/**
 	 * Stores the server and credentials and maps the command argument to the work to run.

@@ -99,8 +99,8 @@ public class CreateSubjectWorker {
 		name = args[4];
 		description = args[4];
 		scope = args[5];
-		// new Boolean(String) is true only for "true" in any case; any other text gives false.
-		allowChild = new Boolean(args[6]);
+		// parseBoolean is true only for "true" in any case; any other text gives false.
+		allowChild = Boolean.parseBoolean(args[6]);
 	}
 
 	public static void setName(String name) {
