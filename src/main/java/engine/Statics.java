@@ -78,7 +78,7 @@ public class Statics
 	private static final String postMessageURL = "/a/messages.xml";
 	private static final String subscribeUsersURL = "/a/users/XXX/subscribe.xml";
 	private static final String impersonateURL = "/a/users/1/impersonate.xml";
-	private static final String getAllUserInfo = "/a/users/XXX.xml";
+	private static final String allUserInfoURL = "/a/users/XXX.xml";
 
 	private static final String loginParams = "?params[login]=UUU&params[password]=PPP&params[remember_me]=false&client_key=CCC";
 	public static final String logoutParams = "";
@@ -113,7 +113,7 @@ public class Statics
 	}
 	
 	public static String getAllUserInfo() {
-		return server + getAllUserInfo;
+		return server + allUserInfoURL;
 	}
 
 	public static String getLoginParams()

@@ -29,8 +29,8 @@ public class CreateMessageWorker {
 			mSend.getMessage().setContent("@"+target+" "+message);
 			mSend.getMessage().addNewParentId();
 			mSend.getMessage().getParentId().setNil(true);
-			String doGetConnect = HttpClientConnector.execute(url, mSend.xmlText(),HttpClientConnector.POST_TYPE.POST);
-			mDoc = MessageDocument.Factory.parse(doGetConnect);
+			String reply = HttpClientConnector.execute(url, mSend.xmlText(),HttpClientConnector.POST_TYPE.POST);
+			mDoc = MessageDocument.Factory.parse(reply);
 		} catch (XmlException e) {
 			throw new TibbrHelperException("Message not posted: " + e.getMessage());
 		} catch (Exception e) {

@@ -73,16 +73,16 @@ public class CreateSubjectWorker {
 				subject.getSubject().addNewAllowChildren();
 				subject.getSubject().getAllowChildren().setBooleanValue(allowChild);
 
-				String doGetConnect = HttpClientConnector.execute(url, subject.xmlText(),HttpClientConnector.POST_TYPE.POST);
+				String reply = HttpClientConnector.execute(url, subject.xmlText(),HttpClientConnector.POST_TYPE.POST);
 				// An empty reply throws only on the full name; for parent levels the loop moves on
 				// to the next level.
-				if(doGetConnect.equals("")){
+				if(reply.equals("")){
 					if(count == len-1){
 						throw new TibbrHelperException("Subject ["+name+"] not created.");
 					}
 				}
 				else{
-					subject = SubjectDocument.Factory.parse(doGetConnect);
+					subject = SubjectDocument.Factory.parse(reply);
 				}
 			} catch (XmlException e) {
 				throw new TibbrHelperException("Subject ["+completeElement+"] not created: " + e.getMessage());

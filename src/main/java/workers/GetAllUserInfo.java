@@ -30,8 +30,8 @@ public class GetAllUserInfo {
 		logger.info("URL : "+url);
 
 		try {
-			String doLoginUser = HttpClientConnector.execute(url, null,HttpClientConnector.POST_TYPE.GET);
-			userDoc = UserDocument.Factory.parse(doLoginUser);
+			String reply = HttpClientConnector.execute(url, null,HttpClientConnector.POST_TYPE.GET);
+			userDoc = UserDocument.Factory.parse(reply);
 			for (UserDocument.User.Messages.Message m : userDoc.getUser().getMessages().getMessageArray()) {
 				System.out.println(m.getCreatedAt());
 			}

@@ -32,8 +32,8 @@ public class ImpersonateWorker {
 		logger.info("URL : "+url);
 		
 		try {
-			String doLoginUser = HttpClientConnector.execute(url, null,HttpClientConnector.POST_TYPE.GET);
-			userDoc = UserDocument.Factory.parse(doLoginUser);
+			String reply = HttpClientConnector.execute(url, null,HttpClientConnector.POST_TYPE.GET);
+			userDoc = UserDocument.Factory.parse(reply);
 
 			logger.info("Got userDoc..."+ userDoc.getUser().getId().getStringValue());
 		} catch (Exception e) {

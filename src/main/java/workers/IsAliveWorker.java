@@ -20,13 +20,13 @@ public class IsAliveWorker {
 	public static boolean doPost() throws TibbrHelperException{
 		logger.info("isAlive called..");
 		String url = Statics.getLoginUrl();
-		LoginRequestDocument.LoginRequest l = LoginRequestDocument.LoginRequest.Factory.newInstance();
-		LoginRequestDocument.LoginRequest.Params pa = l.addNewParams();
-		pa.setLogin(Statics.user);
-		pa.setPassword(Statics.pass);
-		LoginRequestDocument.LoginRequest.Params.RememberMe a = pa.addNewRememberMe();
-		a.setType("boolean");
-		a.setStringValue("true");
-		return HttpClientConnector.isAlive(url, l.toString());
+		LoginRequestDocument.LoginRequest request = LoginRequestDocument.LoginRequest.Factory.newInstance();
+		LoginRequestDocument.LoginRequest.Params params = request.addNewParams();
+		params.setLogin(Statics.user);
+		params.setPassword(Statics.pass);
+		LoginRequestDocument.LoginRequest.Params.RememberMe rememberMe = params.addNewRememberMe();
+		rememberMe.setType("boolean");
+		rememberMe.setStringValue("true");
+		return HttpClientConnector.isAlive(url, request.toString());
 	}
 }

@@ -23,8 +23,8 @@ public class LoginUserWorker {
 		logger.info("Login User : "+url);
 		UserDocument userDoc = null;
 		try {
-			String doLoginUser = HttpClientConnector.execute(url, null,HttpClientConnector.POST_TYPE.GET);
-			userDoc = UserDocument.Factory.parse(doLoginUser);
+			String reply = HttpClientConnector.execute(url, null,HttpClientConnector.POST_TYPE.GET);
+			userDoc = UserDocument.Factory.parse(reply);
 
 			Statics.authToken = userDoc.getUser().getAuthToken().getStringValue();
 			Statics.id = userDoc.getUser().getId().getStringValue();
