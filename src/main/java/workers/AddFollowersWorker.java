@@ -23,7 +23,7 @@ public class AddFollowersWorker {
 		logger.info("Adding Followers.."+listOfNames);
 		String url = Statics.getSubscribeusersUrl();
 		// replace swaps every occurrence of LLL and SSS, not just the first.
-		String params = "&params[login_names]=LLL&params[subject_id]=SSS";
+		String params = Statics.subscibeUsersParams;
 		params = params.replace("LLL", listOfNames);
 		params = params.replace("SSS", subject);
 

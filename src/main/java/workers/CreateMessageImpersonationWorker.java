@@ -26,7 +26,7 @@ public class CreateMessageImpersonationWorker {
 		logger.info("Posting message as tibco-admin : "+ message);
 		String url = Statics.getPostmessageUrl();
 		url = url + Statics.createAuthTokens();
-		url = url + "&impersonate_user_login=NNN";
+		url = url + Statics.postMessageImpParams;
 		url = url.replace("NNN", userTarget);
 		
 		MessageDocument mSend = MessageDocument.Factory.newInstance();

@@ -22,7 +22,7 @@ public class GetAllUserInfo {
 	public static UserDocument.User.Messages.Message doPost(String[] args) throws TibbrHelperException{
 		logger.info("Getting details: "+ args[2]);
 		String url = Statics.getAllUserInfo();
-		String params = "&profile=complete";
+		String params = Statics.getAllUserInfoParams;
 		UserDocument userDoc = null;
 		url = url + Statics.createAuthTokens();
 		url = url + params;

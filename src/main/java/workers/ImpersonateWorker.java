@@ -23,7 +23,7 @@ public class ImpersonateWorker {
 		logger.info("Impersonate : "+ args[4]);
 		String impersonateUser = args[4];
 		String url = Statics.getImpersonateUrl();
-		String params = "&params[user_login]=NNN&params[complete]=true";
+		String params = Statics.impersonateUserParams;
 		UserDocument userDoc = null;
 
 		url = url + Statics.createAuthTokens();
